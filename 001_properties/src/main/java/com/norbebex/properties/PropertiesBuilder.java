@@ -3,6 +3,7 @@ package com.norbebex.properties;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
@@ -28,7 +29,7 @@ public class PropertiesBuilder {
 			Path temporaryFile = Files.createTempFile(UUID.randomUUID().toString(), ".properties");
 			Path fileWithContent = Files.write(temporaryFile,
 					properties.entrySet().stream().map(entry -> entry.getKey() + "=" + entry.getValue())
-							.collect(Collectors.toList()));
+							.collect(Collectors.toList()), StandardCharsets.ISO_8859_1);
 			return withFile(fileWithContent.toFile());
 		} catch (Exception e) {
 			throw new RuntimeException(e);
