@@ -3,7 +3,7 @@ package com.norbebex.properties;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
@@ -11,7 +11,6 @@ import java.util.Properties;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.stream.Collectors;
 
 public class PropertiesBuilder {
 
@@ -27,10 +26,10 @@ public class PropertiesBuilder {
 	public PropertiesBuilder withProperties(Properties properties) {
 		try {
 			Path temporaryFile = Files.createTempFile(UUID.randomUUID().toString(), ".properties");
-			Path fileWithContent = Files.write(temporaryFile,
-					properties.entrySet().stream().map(entry -> entry.getKey() + "=" + entry.getValue())
-							.collect(Collectors.toList()), StandardCharsets.ISO_8859_1);
-			return withFile(fileWithContent.toFile());
+			try (OutputStream outputStream = Files.newOutputStream(temporaryFile)) {
+				properties.store(outputStream, null);
+			}
+			return withFile(temporaryFile.toFile());
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -80,6 +79,9 @@ public class PropertiesBuilder {
 		if (matcher.find()) {
 			String property = matcher.group(1);
 			String currentValue = (String) properties.get(property);
+			if (currentValue == null) {
+				return value.substring(0, matcher.end()) + composite(value.substring(matcher.end()), properties);
+			}
 			String composite = matcher.replaceFirst(Matcher.quoteReplacement(composite(currentValue, properties)));
 			if (composite.contains("$")) {
 				return composite(composite, properties);

@@ -31,7 +31,21 @@ public class PropertiesBuilderTest {
 	public void keepsNonAsciiFromProperties() {
 		Properties properties = new Properties();
 		properties.setProperty("city", "Z\u00fcrich");
-		assertEquals("Z\u00fcrich", PropertiesBuilder.newBuilder().withProperties(properties).build().getProperty("city"));
+		properties.setProperty("path", "C:\\temp\\\u6771\u4eac");
+		Properties built = PropertiesBuilder.newBuilder().withProperties(properties).build();
+		assertEquals("Z\u00fcrich", built.getProperty("city"));
+		assertEquals("C:\\temp\\\u6771\u4eac", built.getProperty("path"));
+	}
+
+	@Test
+	public void keepsUnresolvedReferences() {
+		Properties properties = new Properties();
+		properties.setProperty("name", "world");
+		properties.setProperty("price", "5 $");
+		properties.setProperty("missing", "$unknown and $name");
+		Properties built = PropertiesBuilder.newBuilder().withProperties(properties).build();
+		assertEquals("5 $", built.getProperty("price"));
+		assertEquals("$unknown and world", built.getProperty("missing"));
 	}
 
 	@Test(expected = RuntimeException.class)

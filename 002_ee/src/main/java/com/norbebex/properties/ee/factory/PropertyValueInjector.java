@@ -3,6 +3,7 @@ package com.norbebex.properties.ee.factory;
 import com.norbebex.properties.PropertiesBuilder;
 import com.norbebex.properties.ee.PropertyValue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -134,12 +135,12 @@ public class PropertyValueInjector {
 		}
 	}
 
-	private String content(Map<String, String> properties) {
-		StringBuilder content = new StringBuilder();
-		for (Map.Entry<String, String> entry : properties.entrySet()) {
-			content.append(entry.getKey() + "=" + entry.getValue() + "\n");
-		}
-		return content.toString();
+	private String content(Map<String, String> properties) throws IOException {
+		Properties content = new Properties();
+		content.putAll(properties);
+		ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+		content.store(outputStream, null);
+		return outputStream.toString("ISO-8859-1");
 	}
 
 	private Map<String, String> properties(List<Property> properties) {

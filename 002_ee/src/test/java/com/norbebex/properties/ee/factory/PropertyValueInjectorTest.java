@@ -56,6 +56,7 @@ public class PropertyValueInjectorTest {
 		FromDefaults bean = container.select(FromDefaults.class).get();
 		assertEquals("http://localhost:9090", bean.url);
 		assertEquals("localhost", bean.host.host);
+		assertEquals("C:\\temp\\\u6771\u4eac", bean.path);
 	}
 
 	@Properties("injected.properties")
@@ -95,6 +96,9 @@ public class PropertyValueInjectorTest {
 		@Inject
 		@PropertyValue(key = "port", defaultValue = "8080")
 		String port;
+		@Inject
+		@PropertyValue(key = "path", defaultValue = "C:\\temp\\\u6771\u4eac")
+		String path;
 		@Inject
 		Host host;
 	}
