@@ -124,10 +124,10 @@ public class PropertyValueInjector {
 
 	private String build(Map<String, String> properties) {
 		try {
-			String uuid = UUID.randomUUID().toString() + ".properties";
-			logger.debug("Creating temporary file " + uuid + " with default properties");
+			String fileName = UUID.randomUUID().toString() + ".properties";
+			logger.debug("Creating temporary file " + fileName + " with default properties");
 			return Files
-					.write(Paths.get(System.getProperty("java.io.tmpdir"), uuid),
+					.write(Paths.get(System.getProperty("java.io.tmpdir"), fileName),
 							content(properties).getBytes("ISO-8859-1"), StandardOpenOption.CREATE_NEW)
 					.toFile().getAbsolutePath();
 		} catch (IOException e) {
