@@ -78,7 +78,7 @@ public class PropertiesBuilder {
 		Matcher matcher = Pattern.compile("\\$([\\w]*)").matcher(value);
 		if (matcher.find()) {
 			String property = matcher.group(1);
-			String currentValue = (String) properties.get(property);
+			String currentValue = properties.getProperty(property);
 			if (currentValue == null) {
 				return value.substring(0, matcher.end()) + composite(value.substring(matcher.end()), properties);
 			}
