@@ -11,7 +11,7 @@ import javax.enterprise.util.Nonbinding;
 @Target(ElementType.TYPE)
 public @interface Properties {
 
-@Nonbinding 
+	@Nonbinding
 	String value() default "application.properties";
 
 }
